@@ -1,0 +1,50 @@
+package comm.fightinjury.photomaker;
+
+import android.content.Context;
+import android.os.Environment;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Helpers shared by the screens.
+ */
+public class FaceInjuryUtils {
+    /**
+     * True while the user came through My Creation; the main screen resets it.
+     */
+    public static boolean fromMycreation = false;
+
+    /**
+     * The creations folder on API 30 and up: name under the app's external Pictures folder,
+     * created if missing.
+     */
+    public static File getStorageDir30(Context context, String name) {
+        File file = new File(context.getExternalFilesDir(Environment.DIRECTORY_PICTURES), name);
+        if (!file.exists()) {
+            file.mkdirs();
+        }
+        return file;
+    }
+
+    /**
+     * Returns the entries ordered by value, highest first. My Creation removes list entries at
+     * these positions one after another, so the highest must go first.
+     */
+    public static Map<String, Integer> sortByValue(Map<String, Integer> map) {
+        List<Map.Entry<String, Integer>> entries = new ArrayList<>(map.entrySet());
+        entries.sort((e1, e2) -> e2.getValue().compareTo(e1.getValue()));
+        Map<String, Integer> sorted = new LinkedHashMap<>();
+        for (Map.Entry<String, Integer> entry : entries) {
+            sorted.put(entry.getKey(), entry.getValue());
+        }
+        return sorted;
+    }
+
+    public static float convertDpToPixel(float dp, Context context) {
+        return dp * context.getResources().getDisplayMetrics().density;
+    }
+}
