@@ -283,20 +283,19 @@ public class FaceInjuryMyCreation extends AppCompatActivity {
         Drawable shareD = ResourcesCompat.getDrawable(getResources(),R.drawable.ic_share, null);
         shareD.mutate().setColorFilter(getResources().getColor(R.color.whitecolorvalue), PorterDuff.Mode.SRC_IN);
         share.setIcon(shareD);
-        // Both items start hidden; menuVisibility shows delete once something is selected.
+        // Both items start hidden; menuVisibility shows delete and share once something is selected.
         delete.setVisible(false);
         share.setVisible(false);
         return super.onCreateOptionsMenu(menu);
     }
 
     /**
-     * Delete is visible only while at least one path is selected. Share stays hidden in both
-     * branches.
+     * Delete and share are visible only while at least one path is selected.
      */
     public void menuVisibility(){
         if(path.size() > 0){
             delete.setVisible(true);
-            share.setVisible(false);
+            share.setVisible(true);
         } else {
             delete.setVisible(false);
             share.setVisible(false);
