@@ -34,7 +34,8 @@ public class CropperAndSharerTest {
     private File creations;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
+        TestSupport.forgetFileProviderRoots();
         // The main screen is where the app sets the creations folder name.
         FaceInjuryMainActivity main = Robolectric.buildActivity(FaceInjuryMainActivity.class).setup().get();
         creations = FaceInjuryUtils.getStorageDir30(main, FaceInjuryMainActivity.app_name_string);
@@ -75,7 +76,7 @@ public class CropperAndSharerTest {
         Bitmap out = BitmapFactory.decodeFile(saved.getPath());
         assertEquals(50, out.getWidth());
         assertEquals(100, out.getHeight());
-        assertTrue(TestImages.isNear(out.getPixel(25, 50), Color.BLUE));
+        assertTrue(TestSupport.isNear(out.getPixel(25, 50), Color.BLUE));
         assertTrue(cropper.isFinishing());
     }
 
@@ -96,7 +97,7 @@ public class CropperAndSharerTest {
 
     @Test
     public void sharerShowsImageSharesItAndGoesBackToMyCreation() throws Exception {
-        File image = TestImages.writeJpeg(new File(creations, "one.jpg"), 30, 20, Color.GREEN);
+        File image = TestSupport.writeJpeg(new File(creations, "one.jpg"), 30, 20, Color.GREEN);
         FaceInjuryImageSharer sharer = openSharer(image, "adpt");
         ImageView shown = sharer.findViewById(R.id.sharer_image);
         assertEquals(30, ((BitmapDrawable) shown.getDrawable()).getBitmap().getWidth());
@@ -123,7 +124,7 @@ public class CropperAndSharerTest {
 
     @Test
     public void sharerOpenedFromCropperGoesBackToMain() throws Exception {
-        FaceInjuryImageSharer sharer = openSharer(TestImages.writeJpeg(new File(creations, "two.jpg"), 10, 10, Color.RED), "crop");
+        FaceInjuryImageSharer sharer = openSharer(TestSupport.writeJpeg(new File(creations, "two.jpg"), 10, 10, Color.RED), "crop");
         sharer.onBackPressed();
         assertEquals(FaceInjuryMainActivity.class.getName(), shadowOf(sharer).getNextStartedActivity().getComponent().getClassName());
     }

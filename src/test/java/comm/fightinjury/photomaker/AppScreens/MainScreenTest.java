@@ -47,7 +47,8 @@ public class MainScreenTest {
     private View overlay;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
+        TestSupport.forgetFileProviderRoots();
         main = Robolectric.buildActivity(FaceInjuryMainActivity.class).setup().get();
         overlay = main.findViewById(R.id.linear_userimagedialog);
     }
@@ -73,7 +74,7 @@ public class MainScreenTest {
 
         Dialog loading = ShadowDialog.getLatestDialog();
         assertTrue(loading instanceof ProgressDialog && loading.isShowing());
-        TestImages.idleUntil(() -> overlay.getVisibility() == View.VISIBLE);
+        TestSupport.idleUntil(() -> overlay.getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, overlay.getVisibility());
         assertFalse(loading.isShowing());
         assertTrue(new File(main.getFilesDir(), "Hairstyle_Assets.zip").exists());
@@ -110,7 +111,7 @@ public class MainScreenTest {
         assertEquals("comm.fightinjury.photomaker.provider", output.getAuthority());
         assertTrue(output.getPath().endsWith("/temp_photo.jpeg"));
 
-        TestImages.writeJpeg(new File(main.getFilesDir(), "temp_photo.jpeg"), 60, 40, Color.RED);
+        TestSupport.writeJpeg(new File(main.getFilesDir(), "temp_photo.jpeg"), 60, 40, Color.RED);
         shadowOf(main).receiveResult(capture, Activity.RESULT_OK, null);
         assertEquals(60, FaceInjuryMainActivity.userImageBitmap.getWidth());
         assertEquals(FaceInjuryImageCropper.class.getName(), nextStarted().getComponent().getClassName());
@@ -133,7 +134,7 @@ public class MainScreenTest {
         assertEquals("Load Image failed. Try again", ShadowToast.getTextOfLatestToast());
         assertNull(nextStarted());
 
-        File picked = TestImages.writeJpeg(new File(main.getCacheDir(), "picked.jpg"), 50, 70, Color.BLUE);
+        File picked = TestSupport.writeJpeg(new File(main.getCacheDir(), "picked.jpg"), 50, 70, Color.BLUE);
         shadowOf(main).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
         assertEquals(70, FaceInjuryMainActivity.userImageBitmap.getHeight());
         assertEquals(FaceInjuryImageCropper.class.getName(), nextStarted().getComponent().getClassName());

@@ -38,7 +38,8 @@ public class MyCreationTest {
     private File creations;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
+        TestSupport.forgetFileProviderRoots();
         main = Robolectric.buildActivity(FaceInjuryMainActivity.class).setup().get();
         creations = FaceInjuryUtils.getStorageDir30(main, FaceInjuryMainActivity.app_name_string);
     }
@@ -47,7 +48,7 @@ public class MyCreationTest {
     private List<File> creations(String... names) throws Exception {
         List<File> files = new ArrayList<>();
         for (int i = 0; i < names.length; i++) {
-            File file = TestImages.writeJpeg(new File(creations, names[i]), 8, 8, Color.RED);
+            File file = TestSupport.writeJpeg(new File(creations, names[i]), 8, 8, Color.RED);
             file.setLastModified(1_000_000L * (i + 1));
             files.add(file);
         }
@@ -59,7 +60,7 @@ public class MyCreationTest {
         main.findViewById(R.id.linear_my_creation).performClick();
         Intent intent = shadowOf(main).getNextStartedActivity();
         FaceInjuryMyCreation screen = Robolectric.buildActivity(FaceInjuryMyCreation.class, intent).setup().get();
-        TestImages.idleUntil(() -> !screen.FolderImageStringList.isEmpty()
+        TestSupport.idleUntil(() -> !screen.FolderImageStringList.isEmpty()
                 || screen.linearEmptyView.getVisibility() == View.VISIBLE);
         return screen;
     }

@@ -3,15 +3,26 @@ package comm.fightinjury.photomaker.AppScreens;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 
+import androidx.core.content.FileProvider;
+
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.lang.reflect.Field;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
-/** Test helpers: real JPEG files, and waiting for background work that ends on the main looper. */
-class TestImages {
+/** Test helpers: real JPEG files, FileProvider's roots, and waiting for work that ends on the main looper. */
+class TestSupport {
+
+    /** FileProvider caches each authority's folders in a static; Robolectric gives every test new folders. */
+    static void forgetFileProviderRoots() throws Exception {
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
+    }
 
     static File writeJpeg(File file, int width, int height, int color) throws IOException {
         Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
