@@ -109,12 +109,18 @@ public class MyCreationTest {
         assertTrue(screen.isFinishing());
     }
 
-    @Test
-    public void deletesExactlyTheSelectedCells() throws Exception {
-        List<File> files = creations("a.jpg", "b.jpg", "c.jpg");
+    /** Long presses select two cells that are not next to each other. */
+    private FaceInjuryMyCreation openWithFirstAndLastSelected() throws Exception {
         FaceInjuryMyCreation screen = open();
         cell(screen, 0).performLongClick();
         cell(screen, 2).performLongClick();
+        return screen;
+    }
+
+    @Test
+    public void deletesExactlyTheSelectedCells() throws Exception {
+        List<File> files = creations("a.jpg", "b.jpg", "c.jpg");
+        FaceInjuryMyCreation screen = openWithFirstAndLastSelected();
         assertTrue(screen.delete.isVisible());
 
         screen.onOptionsItemSelected(screen.delete);
@@ -130,9 +136,7 @@ public class MyCreationTest {
     @Test
     public void sharesSelectionAndBackClearsItThenReturnsToMain() throws Exception {
         List<File> files = creations("a.jpg", "b.jpg", "c.jpg");
-        FaceInjuryMyCreation screen = open();
-        cell(screen, 0).performLongClick();
-        cell(screen, 2).performLongClick();
+        FaceInjuryMyCreation screen = openWithFirstAndLastSelected();
         assertTrue(screen.share.isVisible());
 
         screen.onOptionsItemSelected(screen.share);
