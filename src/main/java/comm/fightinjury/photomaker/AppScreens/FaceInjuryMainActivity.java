@@ -111,9 +111,19 @@ public class FaceInjuryMainActivity extends Activity implements EasyPermissions.
     }
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        // The camera app may outlive this instance, so its output file is kept for the next one.
+        outState.putSerializable("CameraFile", CameraFile);
+    }
+
+    @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.faceinjury_activity_main);
+        if (savedInstanceState != null) {
+            CameraFile = (File) savedInstanceState.getSerializable("CameraFile");
+        }
         AdRequest adRequest = new AdRequest.Builder().build();
         AdView mAdView = findViewById(R.id.adView);
         mAdView.loadAd(adRequest);
@@ -159,7 +169,7 @@ public class FaceInjuryMainActivity extends Activity implements EasyPermissions.
                 if (EasyPermissions.hasPermissions(FaceInjuryMainActivity.this, perm))
                 {
                     // The copied zip in getFilesDir() is the marker checked before the picker
-                    // opens. The check is on the zip, not on the extracted contents.
+                    // opens. It takes this name only once its contents are extracted.
                     File file = new File(FaceInjuryMainActivity.this.getFilesDir()+"/"+"Hairstyle_Assets.zip");
 
                     if (file.exists()) {
@@ -429,7 +439,7 @@ public class FaceInjuryMainActivity extends Activity implements EasyPermissions.
             } else if (requestCode == 666) {
                 // Handler2 is tried first and handler1 only if handler2 throws. If both throw,
                 // path stays null, new File(null) throws NullPointerException, and the catch below
-                // only prints it. In that case no cropper starts and the user sees the toast.
+                // shows the toast. No cropper starts when the path or the compression fails.
                 String path = null;
                 Uri selectedImageUri = data.getData();
                 try {
@@ -441,9 +451,6 @@ public class FaceInjuryMainActivity extends Activity implements EasyPermissions.
                     try {
                         path = this.getGalleryPathHandler1(this.getApplicationContext(), selectedImageUri);
                     } catch (Exception e1) {
-
-
-                        Toast.makeText(this.getApplicationContext(), "Load Image failed. Try again", Toast.LENGTH_SHORT).show();
                     }
                 }
 
@@ -459,6 +466,7 @@ public class FaceInjuryMainActivity extends Activity implements EasyPermissions.
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    Toast.makeText(this.getApplicationContext(), "Load Image failed. Try again", Toast.LENGTH_SHORT).show();
                 }
 
             }
@@ -569,11 +577,13 @@ public class FaceInjuryMainActivity extends Activity implements EasyPermissions.
         Cursor cursor = context.getContentResolver().query(uri, projection, null, null, null);
         // getColumnIndexOrThrow and moveToFirst on an empty cursor both end in an exception. The
         // caller turns that into the "Load Image failed" toast.
-        int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-        cursor.moveToFirst();
-        String result = cursor.getString(column_index);
-        cursor.close();
-        return result;
+        try {
+            int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+            cursor.moveToFirst();
+            return cursor.getString(column_index);
+        } finally {
+            cursor.close();
+        }
 
     }
 
@@ -586,10 +596,13 @@ public class FaceInjuryMainActivity extends Activity implements EasyPermissions.
         if (cursor == null) {
             result = uri.getPath();
         } else {
-            cursor.moveToFirst();
-            int idx = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
-            result = cursor.getString(idx);
-            cursor.close();
+            try {
+                cursor.moveToFirst();
+                int idx = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
+                result = cursor.getString(idx);
+            } finally {
+                cursor.close();
+            }
         }
         return result;
     }
@@ -650,15 +663,16 @@ public class FaceInjuryMainActivity extends Activity implements EasyPermissions.
     }
 
     /**
-     * Copies the asset into getFilesDir() under outputPath, then extracts it into getFilesDir()
-     * itself. It returns false on any IOException or ZipException and true otherwise.
+     * Copies the asset into getFilesDir() under outputPath plus ".part", extracts it into
+     * getFilesDir() itself, and only then renames the copy to outputPath. It returns false on any
+     * IOException or ZipException and true otherwise.
      */
     boolean unzipfilemethod(String filePath, String password, String outputPath) {
         AssetManager assetManager = getAssets();
         try {
             InputStream inputStream = assetManager.open(filePath);
 
-            File zipFile = createFilemethod(inputStream, outputPath);
+            File zipFile = createFilemethod(inputStream, outputPath + ".part");
 
             try {
                 ZipFile zipfile = new ZipFile(zipFile);
@@ -667,6 +681,7 @@ public class FaceInjuryMainActivity extends Activity implements EasyPermissions.
                 }
                 // Extracted entries land beside the copied zip, in the root of getFilesDir().
                 zipfile.extractAll(this.getFilesDir() + "/");
+                zipFile.renameTo(new File(this.getFilesDir(), outputPath));
 
             } catch (ZipException e) {
                 Log.e("error", e.getMessage());
@@ -686,17 +701,14 @@ public class FaceInjuryMainActivity extends Activity implements EasyPermissions.
     File createFilemethod(InputStream inputStream, String outputPath) {
 
 
-        try {
-            File outputFile = new File(this.getFilesDir() + "/" + outputPath);
-            OutputStream out = new FileOutputStream(outputFile);
+        File outputFile = new File(this.getFilesDir() + "/" + outputPath);
+        try (InputStream in = inputStream; OutputStream out = new FileOutputStream(outputFile)) {
             byte buf[] = new byte[1024];
             int len;
             // read returns -1 at end of stream, and the loop also stops on 0.
-            while ((len = inputStream.read(buf)) > 0) {
+            while ((len = in.read(buf)) > 0) {
                 out.write(buf, 0, len);
             }
-            out.close();
-            inputStream.close();
 
             return outputFile;
         } catch (IOException e) {

@@ -169,7 +169,8 @@ public class FaceInjuryMyCreation extends AppCompatActivity {
         FolderImageListView.setLayoutManager(new GridLayoutManager(this,3));
         savedImagesAdapter = new FolderImageListAdapter(FolderImageStringList);
         FolderImageListView.setAdapter(savedImagesAdapter);
-        // The folder scan runs off the main thread. The adapter is only notified in onPostExecute.
+        // The folder is found off the main thread. The list the adapter shows is filled and the
+        // adapter notified in onPostExecute, on the main thread.
         new GetCreation().execute();
     }
 
@@ -187,13 +188,13 @@ public class FaceInjuryMyCreation extends AppCompatActivity {
                     file.mkdirs();
                 }
             }
-            getCreationFiles(file.getAbsolutePath());
             return null;
         }
 
         @Override
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
+            getCreationFiles(file.getAbsolutePath());
             savedImagesAdapter.notifyDataSetChanged();
             // The instruction dialog shows only once, on the first visit that finds at least two
             // images. With exactly one image the flag stays true, so the dialog waits for a later

@@ -28,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboCursor;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -43,13 +44,15 @@ import pub.devrel.easypermissions.AppSettingsDialogHolderActivity;
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
     private static final String STORE = "http://play.google.com/store/apps/details?id=comm.fightinjury.photomaker";
+    private ActivityController<FaceInjuryMainActivity> controller;
     private FaceInjuryMainActivity main;
     private View overlay;
 
     @Before
     public void setUp() throws Exception {
         TestSupport.forgetFileProviderRoots();
-        main = Robolectric.buildActivity(FaceInjuryMainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(FaceInjuryMainActivity.class).setup();
+        main = controller.get();
         overlay = main.findViewById(R.id.linear_userimagedialog);
     }
 
@@ -91,6 +94,23 @@ public class MainScreenTest {
     }
 
     @Test
+    public void failedExtractionIsRunAgainOnTheNextTap() throws Exception {
+        shadowOf(main.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
+        // A plain file where the archive's folder has to go makes the extraction fail.
+        File blocker = new File(main.getFilesDir(), "Hairstyle_Assets");
+        blocker.createNewFile();
+        main.findViewById(R.id.start_editor).performClick();
+        TestSupport.idleUntil(() -> "File Not Found".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("File Not Found", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.GONE, overlay.getVisibility());
+
+        blocker.delete();
+        main.findViewById(R.id.start_editor).performClick();
+        TestSupport.idleUntil(() -> overlay.getVisibility() == View.VISIBLE);
+        assertTrue(new File(main.getFilesDir(), "Hairstyle_Assets/readme.txt").exists());
+    }
+
+    @Test
     public void startEditorRefusedToastsAndOpensAppSettings() {
         main.findViewById(R.id.start_editor).performClick();
         ShadowActivity.PermissionsRequest request = shadowOf(main).getLastRequestedPermission();
@@ -114,6 +134,18 @@ public class MainScreenTest {
         TestSupport.writeJpeg(new File(main.getFilesDir(), "temp_photo.jpeg"), 60, 40, Color.RED);
         shadowOf(main).receiveResult(capture, Activity.RESULT_OK, null);
         assertEquals(60, FaceInjuryMainActivity.userImageBitmap.getWidth());
+        assertEquals(FaceInjuryImageCropper.class.getName(), nextStarted().getComponent().getClassName());
+    }
+
+    @Test
+    public void cameraPhotoOpensCropperAfterTheScreenIsRecreated() throws Exception {
+        openOverlay();
+        main.findViewById(R.id.CameraButton).performClick();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, nextStarted().getAction());
+        main = controller.recreate().get();
+
+        TestSupport.writeJpeg(new File(main.getFilesDir(), "temp_photo.jpeg"), 60, 40, Color.RED);
+        main.onActivityResult(555, Activity.RESULT_OK, null);
         assertEquals(FaceInjuryImageCropper.class.getName(), nextStarted().getComponent().getClassName());
     }
 

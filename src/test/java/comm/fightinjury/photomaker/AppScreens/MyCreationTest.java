@@ -26,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -95,6 +96,17 @@ public class MyCreationTest {
 
         open();
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void scanFillsTheGridsListOnlyOnTheMainThread() throws Exception {
+        creations("a.jpg", "b.jpg");
+        // The scan's background half runs at once, and its result waits on the main looper.
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        FaceInjuryMyCreation screen = Robolectric.buildActivity(FaceInjuryMyCreation.class).create().get();
+        assertTrue(screen.FolderImageStringList.isEmpty());
+        ShadowLooper.idleMainLooper();
+        assertEquals(2, screen.savedImagesAdapter.getItemCount());
     }
 
     @Test
