@@ -104,7 +104,7 @@ public class FaceInjuryMyCreation extends AppCompatActivity {
      * The callback runs exactly once: after the ad is dismissed, when it fails to show, or at once
      * if no ad is loaded. The ad is cleared as soon as it shows, so it is never shown twice.
      */
-    public void showFullScreen(InterstialCallback callback) {
+    public void showFullScreen(InterstitialCallback callback) {
         if (mInterstitialAd != null) {
             mInterstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                 @Override
@@ -128,7 +128,7 @@ public class FaceInjuryMyCreation extends AppCompatActivity {
         }
     }
 
-    interface InterstialCallback {
+    interface InterstitialCallback {
         void callBack();
     }
 
@@ -242,9 +242,9 @@ public class FaceInjuryMyCreation extends AppCompatActivity {
         }
         if(allCreation != null)
             for (int i = 0; i < allCreation.length; i++) {
-                FaceInjurySelectedImagesModel myvideoobj = new FaceInjurySelectedImagesModel();
-                myvideoobj.setPath(allCreation[i].getPath());
-                FolderImageStringList.add(myvideoobj);
+                FaceInjurySelectedImagesModel imageModel = new FaceInjurySelectedImagesModel();
+                imageModel.setPath(allCreation[i].getPath());
+                FolderImageStringList.add(imageModel);
             }
         Log.e("thum","allVideo size : "+FolderImageStringList.size());
     }
@@ -316,13 +316,13 @@ public class FaceInjuryMyCreation extends AppCompatActivity {
                 // removed at its stored position only when file.delete() succeeds. Missing files
                 // are skipped and their entries stay.
                 builder.setPositiveButton("Yes", (dialog, i) -> {
-                    Map<String, Integer> mpa = FaceInjuryUtils.sortByValue(hashMap);
+                    Map<String, Integer> sortedSelection = FaceInjuryUtils.sortByValue(hashMap);
                     path.clear();
-                    for (String key : mpa.keySet()) {
+                    for (String key : sortedSelection.keySet()) {
                         path.add(key);
                     }
                     for (int k = 0; k < path.size(); k++) {
-                        if (mpa.containsKey(path.get(k))) {
+                        if (sortedSelection.containsKey(path.get(k))) {
                             File file = new File(path.get(k));
                             if (file.exists()) {
                                 if (file.delete()) {
@@ -407,7 +407,7 @@ public class FaceInjuryMyCreation extends AppCompatActivity {
         /**
          * Reads the display size once. Only the width is used, for cell height.
          */
-        public FolderImageListAdapter(ArrayList<FaceInjurySelectedImagesModel> moviesList) {
+        public FolderImageListAdapter(ArrayList<FaceInjurySelectedImagesModel> imagesList) {
             final WindowManager wm = (WindowManager) getSystemService(WINDOW_SERVICE);
             final Display disp = wm.getDefaultDisplay();
             final Point size = new Point();
@@ -444,7 +444,7 @@ public class FaceInjuryMyCreation extends AppCompatActivity {
                     // the ad and finishes this screen. Otherwise the tap toggles selection, the
                     // same as a long press.
                     if(path.size() == 0){
-                        showFullScreen(new InterstialCallback() {
+                        showFullScreen(new InterstitialCallback() {
                             @Override
                             public void callBack() {
                                 Intent intent = new Intent(getApplicationContext(), FaceInjuryImageSharer.class);
@@ -513,7 +513,7 @@ public class FaceInjuryMyCreation extends AppCompatActivity {
         // With a selection active, back only clears it. With none, back goes to the main screen
         // after the ad and finishes this one.
         if(path.isEmpty()) {
-            showFullScreen(new InterstialCallback() {
+            showFullScreen(new InterstitialCallback() {
                 @Override
                 public void callBack() {
                     startActivity(new Intent(FaceInjuryMyCreation.this, FaceInjuryMainActivity.class));
