@@ -67,10 +67,10 @@ public class FaceInjuryMainActivity extends Activity implements EasyPermissions.
     LinearLayout start_editor, linear_userimagedialog, linearMyCreation;
     public static String app_name_string;
     /**
-     * This holds a file name, not a path. It is resolved against getFilesDir() or external storage
-     * where it is used.
+     * The camera output file name, resolved against getFilesDir() or external storage where it is
+     * used.
      */
-    public static final String CameraFilePath = "temp_photo.jpeg";
+    public static final String CameraFileName = "temp_photo.jpeg";
     File CameraFile;
     Uri capturedImageUri;
     PopupWindow PrivacyPolicyPopupWindow;
@@ -164,7 +164,7 @@ public class FaceInjuryMainActivity extends Activity implements EasyPermissions.
             // to 32 for READ_EXTERNAL_STORAGE, and 23 to 29 for WRITE_EXTERNAL_STORAGE. Below 23
             // nothing is requested at runtime. Codes 31 and 3 share one case in
             // onRequestPermissionsResult.
-            if (Build.VERSION.SDK_INT >= 33) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 String perm = Manifest.permission.READ_MEDIA_IMAGES;
                 if (EasyPermissions.hasPermissions(FaceInjuryMainActivity.this, perm))
                 {
@@ -187,7 +187,7 @@ public class FaceInjuryMainActivity extends Activity implements EasyPermissions.
                     EasyPermissions.requestPermissions(FaceInjuryMainActivity.this, "", 31, perm);
                 }
 
-            } else if (Build.VERSION.SDK_INT > 29) {
+            } else if (Build.VERSION.SDK_INT > Build.VERSION_CODES.Q) {
                 String perm = Manifest.permission.READ_EXTERNAL_STORAGE;
                 if (EasyPermissions.hasPermissions(FaceInjuryMainActivity.this, perm))
                 {
@@ -204,7 +204,7 @@ public class FaceInjuryMainActivity extends Activity implements EasyPermissions.
 
                     EasyPermissions.requestPermissions(FaceInjuryMainActivity.this, "", 31, perm);
                 }
-            } else if (Build.VERSION.SDK_INT >= 23) {
+            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 String perm = Manifest.permission.WRITE_EXTERNAL_STORAGE;
                 if (EasyPermissions.hasPermissions(FaceInjuryMainActivity.this, perm))
                 {
@@ -239,12 +239,12 @@ public class FaceInjuryMainActivity extends Activity implements EasyPermissions.
             // Above API 29, My Creation opens with no permission check. On 23 to 29 it first asks
             // for WRITE_EXTERNAL_STORAGE with code 4, and the screen is opened from
             // onRequestPermissionsResult once that is granted.
-            if(Build.VERSION.SDK_INT>29) {
+            if(Build.VERSION.SDK_INT>Build.VERSION_CODES.Q) {
                 Intent i = new Intent(FaceInjuryMainActivity.this, FaceInjuryMyCreation.class);
                 i.putExtra("fromMain", "yes");
                 startActivity(i);
                 finish();
-            }else   if (Build.VERSION.SDK_INT >= 23) {
+            }else   if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 if (checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                     requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 4);
                 } else {
@@ -348,7 +348,7 @@ public class FaceInjuryMainActivity extends Activity implements EasyPermissions.
 
         CameraButton.setOnClickListener(view -> {
             CameraFile = new File(FaceInjuryMainActivity.this.getFilesDir(),
-                    CameraFilePath);
+                    CameraFileName);
 
             // The authority is the package name plus ".provider", so it must match the
             // FileProvider declared for this app. That provider must also cover getFilesDir(). The
@@ -399,7 +399,7 @@ public class FaceInjuryMainActivity extends Activity implements EasyPermissions.
         try {
             // Shows the rate dialog, passing in its layout and the ids of its never, remind-me and
             // rate-now buttons.
-            FaceInjuryAppRater.showRateDialog(this,R.layout. faceinjury_rate_us_layout, R.id.never, R.id.remindme, R.id.rate_now, true);
+            FaceInjuryAppRater.showRateDialog(this,R.layout.faceinjury_rate_us_layout, R.id.never, R.id.remindme, R.id.rate_now, true);
         } catch (ActivityNotFoundException e) {
         }
     }
@@ -415,11 +415,9 @@ public class FaceInjuryMainActivity extends Activity implements EasyPermissions.
 
                 try {
 
-                    Compressor compressedImgFile = new Compressor(this);
-
                     // The bitmap goes to the cropper through the static userImageBitmap field, not
                     // as an intent extra. It must be assigned before startActivity.
-                    userImageBitmap = compressedImgFile.compressToBitmap(CameraFile);
+                    userImageBitmap = new Compressor(this).compressToBitmap(CameraFile);
 
 
                         Intent cropIntent = new Intent(FaceInjuryMainActivity.this, FaceInjuryImageCropper.class);
@@ -455,8 +453,7 @@ public class FaceInjuryMainActivity extends Activity implements EasyPermissions.
                 }
 
                 try {
-                    Compressor compressedImgFile = new Compressor(this);
-                    userImageBitmap = compressedImgFile.compressToBitmap(new File(path));
+                    userImageBitmap = new Compressor(this).compressToBitmap(new File(path));
 
 
                         Intent cropIntent = new Intent(FaceInjuryMainActivity.this, FaceInjuryImageCropper.class);
@@ -513,10 +510,10 @@ public class FaceInjuryMainActivity extends Activity implements EasyPermissions.
 
                                 if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
                                     CameraFile = new File(Environment.getExternalStorageDirectory(),
-                                            CameraFilePath);
+                                            CameraFileName);
                                 } else {
                                     CameraFile = new File(FaceInjuryMainActivity.this.getFilesDir(),
-                                            CameraFilePath);
+                                            CameraFileName);
                                 }
 
 
@@ -637,7 +634,7 @@ public class FaceInjuryMainActivity extends Activity implements EasyPermissions.
         }
 
         @Override
-        protected String doInBackground(String... f_url) {
+        protected String doInBackground(String... params) {
             // The result is kept in isloaded rather than returned, because onPostExecute reads the
             // field and ignores its parameter.
             isloaded = unzipfilemethod(zipFileName, password, outputPath);
@@ -645,8 +642,8 @@ public class FaceInjuryMainActivity extends Activity implements EasyPermissions.
         }
 
         @Override
-        protected void onPostExecute(String file_url) {
-            super.onPostExecute(file_url);
+        protected void onPostExecute(String result) {
+            super.onPostExecute(result);
             // On success the picker opens directly, so the user does not have to tap start_editor
             // again.
             if (isloaded)
