@@ -69,9 +69,9 @@ public class FaceInjuryImageCropper extends AppCompatActivity {
     void saveCrop() {
         File folder;
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.Q) {
-            folder = FaceInjuryUtils.getStorageDir30(this, FaceInjuryMainActivity.app_name_string);
+            folder = FaceInjuryUtils.getStorageDir30(this, FaceInjuryMainActivity.app_folder_name);
         } else {
-            folder = new File(Environment.getExternalStorageDirectory() + "/" + FaceInjuryMainActivity.app_name_string);
+            folder = new File(Environment.getExternalStorageDirectory() + "/" + FaceInjuryMainActivity.app_folder_name);
             if (!folder.exists()) {
                 folder.mkdirs();
             }

@@ -65,7 +65,7 @@ import pub.devrel.easypermissions.EasyPermissions;
 public class FaceInjuryMainActivity extends Activity implements EasyPermissions.PermissionCallbacks {
 
     LinearLayout start_editor, linear_userimagedialog, linearMyCreation;
-    public static String app_name_string;
+    public static String app_folder_name;
     /**
      * The camera output file name, resolved against getFilesDir() or external storage where it is
      * used.
@@ -156,7 +156,7 @@ public class FaceInjuryMainActivity extends Activity implements EasyPermissions.
         ImageLoader.getInstance().init(imageLoaderConfiguration);
 
         // This static field exposes the folder name resource to other classes.
-        app_name_string = getResources().getString(R.string.app_folder_name);
+        app_folder_name = getResources().getString(R.string.app_folder_name);
 
         start_editor.setOnClickListener(v -> {
 

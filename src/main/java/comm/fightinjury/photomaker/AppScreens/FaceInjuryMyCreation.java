@@ -181,9 +181,9 @@ public class FaceInjuryMyCreation extends AppCompatActivity {
             // On API 30 and above the folder comes from FaceInjuryUtils.getStorageDir30. Below
             // that it is a folder named after the app on external storage, created if missing.
             if (Build.VERSION.SDK_INT > Build.VERSION_CODES.Q) {
-                file = FaceInjuryUtils.getStorageDir30(FaceInjuryMyCreation.this, FaceInjuryMainActivity.app_name_string);
+                file = FaceInjuryUtils.getStorageDir30(FaceInjuryMyCreation.this, FaceInjuryMainActivity.app_folder_name);
             } else {
-                file = new File(Environment.getExternalStorageDirectory() + "/" + FaceInjuryMainActivity.app_name_string);
+                file = new File(Environment.getExternalStorageDirectory() + "/" + FaceInjuryMainActivity.app_folder_name);
                 if (!file.exists()) {
                     file.mkdirs();
                 }

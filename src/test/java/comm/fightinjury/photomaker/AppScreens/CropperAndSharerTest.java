@@ -38,7 +38,7 @@ public class CropperAndSharerTest {
         TestSupport.forgetFileProviderRoots();
         // The main screen is where the app sets the creations folder name.
         FaceInjuryMainActivity main = Robolectric.buildActivity(FaceInjuryMainActivity.class).setup().get();
-        creations = FaceInjuryUtils.getStorageDir30(main, FaceInjuryMainActivity.app_name_string);
+        creations = FaceInjuryUtils.getStorageDir30(main, FaceInjuryMainActivity.app_folder_name);
     }
 
     private static void drag(View view, float fromX, float fromY, float toX, float toY) {

@@ -42,7 +42,7 @@ public class MyCreationTest {
     public void setUp() throws Exception {
         TestSupport.forgetFileProviderRoots();
         main = Robolectric.buildActivity(FaceInjuryMainActivity.class).setup().get();
-        creations = FaceInjuryUtils.getStorageDir30(main, FaceInjuryMainActivity.app_name_string);
+        creations = FaceInjuryUtils.getStorageDir30(main, FaceInjuryMainActivity.app_folder_name);
     }
 
     /** Writes the files, the first the oldest. */
