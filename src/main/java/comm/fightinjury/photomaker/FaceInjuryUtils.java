@@ -1,7 +1,13 @@
 package comm.fightinjury.photomaker;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.os.Environment;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
+import androidx.core.content.res.ResourcesCompat;
+import androidx.core.graphics.drawable.DrawableCompat;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -42,6 +48,26 @@ public class FaceInjuryUtils {
             sorted.put(entry.getKey(), entry.getValue());
         }
         return sorted;
+    }
+
+    /**
+     * Sets the screen's custom tool_bar in place of the default one: no title, and a white back
+     * arrow that goes through onBackPressed, so it behaves like the system back button.
+     */
+    public static void setCustomToolbar(AppCompatActivity activity) {
+        Toolbar toolbar = activity.findViewById(R.id.tool_bar);
+        toolbar.setTitle("");
+        toolbar.setTitleTextColor(activity.getResources().getColor(R.color.whitecolorvalue));
+        activity.setSupportActionBar(toolbar);
+        activity.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        activity.getSupportActionBar().setDisplayShowHomeEnabled(true);
+
+        Drawable upArrow = ResourcesCompat.getDrawable(activity.getResources(), R.drawable.ic_left_arrow_angle, null);
+        // Wrapping lets the tint apply on older API levels.
+        upArrow = DrawableCompat.wrap(upArrow);
+        DrawableCompat.setTint(upArrow, activity.getResources().getColor(R.color.whitecolorvalue));
+        toolbar.setNavigationIcon(upArrow);
+        toolbar.setNavigationOnClickListener(v -> activity.onBackPressed());
     }
 
     public static float convertDpToPixel(float dp, Context context) {

@@ -7,7 +7,6 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.RectF;
-import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
@@ -18,9 +17,6 @@ import android.view.View;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.widget.Toolbar;
-import androidx.core.content.res.ResourcesCompat;
-import androidx.core.graphics.drawable.DrawableCompat;
 
 import comm.fightinjury.photomaker.FaceInjuryUtils;
 import comm.fightinjury.photomaker.R;
@@ -41,25 +37,10 @@ public class FaceInjuryImageCropper extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.faceinjury_activity_imagecropper);
-        findById();
+        FaceInjuryUtils.setCustomToolbar(this);
         cropView = findViewById(R.id.crop_view);
         cropView.setBitmap(FaceInjuryMainActivity.userImageBitmap);
         findViewById(R.id.crop_button).setOnClickListener(v -> saveCrop());
-    }
-
-    private void findById() {
-        //To set Custom Toolbar instead of default Toolbar
-        Toolbar toolbar = findViewById(R.id.tool_bar);
-        toolbar.setTitle("");
-        setSupportActionBar(toolbar);
-        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        getSupportActionBar().setDisplayShowHomeEnabled(true);
-
-        Drawable upArrow = ResourcesCompat.getDrawable(getResources(), R.drawable.ic_left_arrow_angle, null);
-        upArrow = DrawableCompat.wrap(upArrow);
-        DrawableCompat.setTint(upArrow, getResources().getColor(R.color.whitecolorvalue));
-        toolbar.setNavigationIcon(upArrow);
-        toolbar.setNavigationOnClickListener(v -> onBackPressed());
     }
 
     /**

@@ -2,17 +2,14 @@ package comm.fightinjury.photomaker.AppScreens;
 
 import android.content.Intent;
 import android.graphics.BitmapFactory;
-import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.widget.ImageView;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.FileProvider;
-import androidx.core.content.res.ResourcesCompat;
-import androidx.core.graphics.drawable.DrawableCompat;
 
+import comm.fightinjury.photomaker.FaceInjuryUtils;
 import comm.fightinjury.photomaker.R;
 
 import java.io.File;
@@ -29,7 +26,7 @@ public class FaceInjuryImageSharer extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.faceinjury_activity_imagesharer);
-        findById();
+        FaceInjuryUtils.setCustomToolbar(this);
         imgPath = getIntent().getStringExtra("imgPath");
         fromMyCreation = "adpt".equals(getIntent().getStringExtra("from"));
 
@@ -44,21 +41,6 @@ public class FaceInjuryImageSharer extends AppCompatActivity {
             shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             startActivity(Intent.createChooser(shareIntent, "Share image using"));
         });
-    }
-
-    private void findById() {
-        //To set Custom Toolbar instead of default Toolbar
-        Toolbar toolbar = findViewById(R.id.tool_bar);
-        toolbar.setTitle("");
-        setSupportActionBar(toolbar);
-        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        getSupportActionBar().setDisplayShowHomeEnabled(true);
-
-        Drawable upArrow = ResourcesCompat.getDrawable(getResources(), R.drawable.ic_left_arrow_angle, null);
-        upArrow = DrawableCompat.wrap(upArrow);
-        DrawableCompat.setTint(upArrow, getResources().getColor(R.color.whitecolorvalue));
-        toolbar.setNavigationIcon(upArrow);
-        toolbar.setNavigationOnClickListener(v -> onBackPressed());
     }
 
     @Override

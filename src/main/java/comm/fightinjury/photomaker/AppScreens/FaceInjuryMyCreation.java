@@ -24,10 +24,8 @@ import android.widget.LinearLayout;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.FileProvider;
 import androidx.core.content.res.ResourcesCompat;
-import androidx.core.graphics.drawable.DrawableCompat;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -151,7 +149,7 @@ public class FaceInjuryMyCreation extends AppCompatActivity {
         adView.loadAd(adRequest);
 
         loadFullScreen();
-        findById();
+        FaceInjuryUtils.setCustomToolbar(this);
 
         linearEmptyView = findViewById(R.id.linear_empty_view);
         FolderImageListView = findViewById(R.id.FolderImageListView);
@@ -247,28 +245,6 @@ public class FaceInjuryMyCreation extends AppCompatActivity {
                 FolderImageStringList.add(imageModel);
             }
         Log.e("thum","allVideo size : "+FolderImageStringList.size());
-    }
-
-    private void findById() {
-        //To set Custom Toolbar instead of default Toolbar
-        Toolbar toolbar = findViewById(R.id.tool_bar);
-        toolbar.setTitle("");
-        toolbar.setTitleTextColor(getResources().getColor(R.color.whitecolorvalue));
-        setSupportActionBar(toolbar);
-        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        getSupportActionBar().setDisplayShowHomeEnabled(true);
-
-        Drawable upArrow = ResourcesCompat.getDrawable(getResources(), R.drawable.ic_left_arrow_angle, null);
-        // Wrapping lets the tint apply on older API levels.
-        upArrow = DrawableCompat.wrap(upArrow);
-        DrawableCompat.setTint(upArrow, getResources().getColor(R.color.whitecolorvalue));
-        toolbar.setNavigationIcon(upArrow);
-        toolbar.setNavigationOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                onBackPressed();
-            }
-        });
     }
 
     @Override
