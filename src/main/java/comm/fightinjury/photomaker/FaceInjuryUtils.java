@@ -2,6 +2,7 @@ package comm.fightinjury.photomaker;
 
 import android.content.Context;
 import android.graphics.drawable.Drawable;
+import android.os.Build;
 import android.os.Environment;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -30,6 +31,21 @@ public class FaceInjuryUtils {
      */
     public static File getStorageDir30(Context context, String name) {
         File file = new File(context.getExternalFilesDir(Environment.DIRECTORY_PICTURES), name);
+        if (!file.exists()) {
+            file.mkdirs();
+        }
+        return file;
+    }
+
+    /**
+     * The creations folder: on API 30 and above it comes from getStorageDir30. Below that it is a
+     * folder of that name on external storage, created if missing.
+     */
+    public static File getCreationDir(Context context, String name) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.Q) {
+            return getStorageDir30(context, name);
+        }
+        File file = new File(Environment.getExternalStorageDirectory() + "/" + name);
         if (!file.exists()) {
             file.mkdirs();
         }

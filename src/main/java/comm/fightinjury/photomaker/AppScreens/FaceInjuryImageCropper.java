@@ -7,9 +7,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.RectF;
-import android.os.Build;
 import android.os.Bundle;
-import android.os.Environment;
 import android.util.AttributeSet;
 import android.util.Log;
 import android.view.MotionEvent;
@@ -48,15 +46,7 @@ public class FaceInjuryImageCropper extends AppCompatActivity {
      * lists, then opens it in FaceInjuryImageSharer.
      */
     void saveCrop() {
-        File folder;
-        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.Q) {
-            folder = FaceInjuryUtils.getStorageDir30(this, FaceInjuryMainActivity.app_folder_name);
-        } else {
-            folder = new File(Environment.getExternalStorageDirectory() + "/" + FaceInjuryMainActivity.app_folder_name);
-            if (!folder.exists()) {
-                folder.mkdirs();
-            }
-        }
+        File folder = FaceInjuryUtils.getCreationDir(this, FaceInjuryMainActivity.app_folder_name);
         File file = new File(folder, "Crop_" + System.currentTimeMillis() + ".jpg");
         try (OutputStream out = new FileOutputStream(file)) {
             cropView.getCroppedBitmap().compress(Bitmap.CompressFormat.JPEG, 100, out);

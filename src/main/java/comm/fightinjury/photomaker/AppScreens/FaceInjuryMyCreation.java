@@ -7,9 +7,7 @@ import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.AsyncTask;
-import android.os.Build;
 import android.os.Bundle;
-import android.os.Environment;
 import android.util.Log;
 import android.view.Display;
 import android.view.LayoutInflater;
@@ -176,16 +174,7 @@ public class FaceInjuryMyCreation extends AppCompatActivity {
         File file;
         @Override
         protected Void doInBackground(Void... voids) {
-            // On API 30 and above the folder comes from FaceInjuryUtils.getStorageDir30. Below
-            // that it is a folder named after the app on external storage, created if missing.
-            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.Q) {
-                file = FaceInjuryUtils.getStorageDir30(FaceInjuryMyCreation.this, FaceInjuryMainActivity.app_folder_name);
-            } else {
-                file = new File(Environment.getExternalStorageDirectory() + "/" + FaceInjuryMainActivity.app_folder_name);
-                if (!file.exists()) {
-                    file.mkdirs();
-                }
-            }
+            file = FaceInjuryUtils.getCreationDir(FaceInjuryMyCreation.this, FaceInjuryMainActivity.app_folder_name);
             return null;
         }
 
